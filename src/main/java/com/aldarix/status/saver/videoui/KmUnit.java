@@ -37,7 +37,7 @@ public class KmUnit {
             } else if (dir.mkdir()) {
                 return dir;
             } else {
-                return new File(Environment.DIRECTORY_DOWNLOADS);
+                return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             }
         }
         throw new IOException("File not Found");

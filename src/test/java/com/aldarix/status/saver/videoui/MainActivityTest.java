@@ -125,6 +125,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void saveAllGoesToDownloadsWhenTheAppFolderCannotBeMade() throws IOException {
+        Files.createSymbolicLink(new File(Environment.getExternalStorageDirectory(), "Status Saver").toPath(), new File("none").toPath());
+        start(new Intent());
+        shadowOf(activity).clickMenuItem(R.id.action_SaveAll);
+        assertEquals(2048, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "new.mp4").length());
+    }
+
+    @Test
     public void noWhatsAppFolderToastsAndListsNothing() {
         statuses.renameTo(new File(statuses.getParent(), "Statuses"));
         start(new Intent());
