@@ -64,14 +64,14 @@ public class KmUnit {
         List<Items> items = new ArrayList<>();
         final File[] filesAndFolders = rootDir.listFiles();
         // newest files first
-        Arrays.sort(filesAndFolders, new Comparator(){
+        Arrays.sort(filesAndFolders, new Comparator<File>(){
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
 
-                        if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
