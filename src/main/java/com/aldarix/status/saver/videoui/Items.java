@@ -2,13 +2,13 @@ package com.aldarix.status.saver.videoui;
 
 public class Items {
     private String name;
-    private long numOfSongs;
+    private long size;
     private int thumbnail;
     private String path;
 
-    public Items(String name, long numOfSongs, int thumbnail, String path) {
+    public Items(String name, long size, int thumbnail, String path) {
         this.name = name;
-        this.numOfSongs = numOfSongs;
+        this.size = size;
         this.thumbnail = thumbnail;
         this.path = path;
     }
@@ -17,8 +17,8 @@ public class Items {
         return name;
     }
 
-    public long getNumOfSongs() {
-        return numOfSongs;
+    public long getSize() {
+        return size;
     }
 
     public String getPath() {

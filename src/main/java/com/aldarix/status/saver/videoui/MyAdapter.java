@@ -91,7 +91,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.price.setText(movie.getPath());
         Uri uri = Uri.fromFile(new File(movie.getPath()));
         Glide.with(mContext).load(uri).thumbnail(0.01f).into(holder.thumbnail);
-        holder.price.setText(formatFileSize(movie.getNumOfSongs()));
+        holder.price.setText(formatFileSize(movie.getSize()));
         if (isVideo) {
             holder.btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
