@@ -65,13 +65,13 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         this.movieList=ll;
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView name, price;
+        public TextView name, size;
         public ImageView thumbnail;
         public ImageView btnPlay;
         MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.title);
-            price = view.findViewById(R.id.txvprice);
+            size = view.findViewById(R.id.txvprice);
             thumbnail = view.findViewById(R.id.img_view);
             btnPlay = view.findViewById(R.id.btnPlayvideo);
         }
@@ -88,10 +88,10 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final Items movie = movieList.get(position);
         holder.name.setText(movie.getName());
-        holder.price.setText(movie.getPath());
+        holder.size.setText(movie.getPath());
         Uri uri = Uri.fromFile(new File(movie.getPath()));
         Glide.with(mContext).load(uri).thumbnail(0.01f).into(holder.thumbnail);
-        holder.price.setText(formatFileSize(movie.getSize()));
+        holder.size.setText(formatFileSize(movie.getSize()));
         if (isVideo) {
             holder.btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
