@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
-    private List<Items> movieList;
+    private List<Items> statuses;
     private boolean isSeen;
     private OnLoadMoreListener _onLoadMoreListener;
     private boolean isVideo;
@@ -46,23 +46,23 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             return false;
         }
     }
-    MyAdapter(Context context, List<Items> ll , OnMenuClick onmenuclick) {
+    MyAdapter(Context context, List<Items> list , OnMenuClick onmenuclick) {
         this.mContext = context;
-        this.movieList =ll;
+        this.statuses =list;
         this.onMenuClick =onmenuclick;
         isSeen=false;
     }
 
 
-    MyAdapter(Context context, List<Items> ll , OnMenuClick onmenuclick,boolean isSeen) {
+    MyAdapter(Context context, List<Items> list , OnMenuClick onmenuclick,boolean isSeen) {
         this.mContext = context;
-        this.movieList =ll;
+        this.statuses =list;
         this.onMenuClick =onmenuclick;
         this.isSeen=isSeen;
     }
 
-    public void setList(List<Items> ll){
-        this.movieList=ll;
+    public void setList(List<Items> list){
+        this.statuses=list;
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, size;
@@ -86,17 +86,17 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Items movie = movieList.get(position);
-        holder.name.setText(movie.getName());
-        holder.size.setText(movie.getPath());
-        Uri uri = Uri.fromFile(new File(movie.getPath()));
+        final Items status = statuses.get(position);
+        holder.name.setText(status.getName());
+        holder.size.setText(status.getPath());
+        Uri uri = Uri.fromFile(new File(status.getPath()));
         Glide.with(mContext).load(uri).thumbnail(0.01f).into(holder.thumbnail);
-        holder.size.setText(formatFileSize(movie.getSize()));
+        holder.size.setText(formatFileSize(status.getSize()));
         if (isVideo) {
             holder.btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClick.OnPlay(movie);
+                    onMenuClick.OnPlay(status);
                 }
             });
         }else {
@@ -104,20 +104,20 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClick.OnPlay(movie);
+                    onMenuClick.OnPlay(status);
                 }
             });
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPopupMenu(view, movie);
+                showPopupMenu(view, status);
             }
         });
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                onMenuClick.OnDelete(movie);
+                onMenuClick.OnDelete(status);
                 return false;
             }
         });
@@ -125,7 +125,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return movieList.size();
+        return statuses.size();
     }
 
     public interface OnLoadMoreListener
