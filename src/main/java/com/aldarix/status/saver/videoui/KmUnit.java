@@ -25,7 +25,7 @@ public class KmUnit {
     public final static String Statusestr=" Statuses";
     private static final String Folderpath="/Media/.Statuses/";
 
-    public static File getAppFile2(Context context) throws IOException {
+    public static File getAppFile(Context context) throws IOException {
         File dir = null;
         String folderName = context.getString(R.string.app_name);
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -43,7 +43,7 @@ public class KmUnit {
         throw new IOException("File not Found");
     }
 
-    public static File getStatusFile2(Context context,String name) throws IOException {
+    public static File getStatusFile(Context context,String name) throws IOException {
 
         name=name.replace(Statusestr,WhatsStr);
         name="/"+name+Folderpath;
@@ -113,7 +113,7 @@ public class KmUnit {
         return mimeType != null && mimeType.startsWith("video");
     }
 
-    public  static File[] SearchWhatsStatus2(){
+    public  static File[] SearchWhatsStatus(){
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
         File dir = Environment.getExternalStorageDirectory();

@@ -45,13 +45,13 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.OnMenuC
         try {
             File dir;
             if (isSeen) {
-                File[] folders = KmUnit.SearchWhatsStatus2();
+                File[] folders = KmUnit.SearchWhatsStatus();
                 if (folders == null || folders.length == 0) {
                     throw new IOException("No WhatsApp folder");
                 }
-                dir = KmUnit.getStatusFile2(this, folders[0].getName());
+                dir = KmUnit.getStatusFile(this, folders[0].getName());
             } else {
-                dir = KmUnit.getAppFile2(this);
+                dir = KmUnit.getAppFile(this);
             }
             statuses = KmUnit.fetchVideoItems(dir, isVideo);
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements MyAdapter.OnMenuC
                 return show(isVideo, false);
             case R.id.action_SaveAll:
                 try {
-                    File app = KmUnit.getAppFile2(this);
+                    File app = KmUnit.getAppFile(this);
                     for (Items items : statuses) {
                         KmUnit.copyFile(new File(items.getPath()), new File(app, items.getName()));
                     }

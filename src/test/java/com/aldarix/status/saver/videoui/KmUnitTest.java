@@ -19,7 +19,7 @@ import java.util.Set;
 public class KmUnitTest {
 
     @Test
-    public void searchWhatsStatus2FindsWhatsFoldersHoldingStatuses() {
+    public void searchWhatsStatusFindsWhatsFoldersHoldingStatuses() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "WhatsApp/Media/.Statuses").mkdirs();
@@ -27,20 +27,20 @@ public class KmUnitTest {
         new File(storage, "WhatsAppBusiness/Media").mkdirs();
         new File(storage, "Telegram/Media/.Statuses").mkdirs();
         Set<String> names = new HashSet<>();
-        for (File file : KmUnit.SearchWhatsStatus2()) {
+        for (File file : KmUnit.SearchWhatsStatus()) {
             names.add(file.getName());
         }
         assertEquals(Set.of("WhatsApp", "GBWhatsApp"), names);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        assertNull(KmUnit.SearchWhatsStatus2());
+        assertNull(KmUnit.SearchWhatsStatus());
     }
 
     @Test
-    public void getStatusFile2FailsWithoutStatusFolder() {
+    public void getStatusFileFailsWithoutStatusFolder() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
-            KmUnit.getStatusFile2(RuntimeEnvironment.getApplication(), "YoWhatsApp");
+            KmUnit.getStatusFile(RuntimeEnvironment.getApplication(), "YoWhatsApp");
             fail();
         } catch (IOException e) {
             assertEquals("File not Found", e.getMessage());
